@@ -1727,6 +1727,14 @@ public class Connection implements java.sql.Connection {
 	 */
 	public boolean execCommand(String sqlString, byte[] paraBuff)
 			throws SQLException {
+		return execCommand(sqlString, paraBuff, null);
+	}
+
+	/**
+	 * 执行SQL命令，结果集、影响行数交给stmt
+	 */
+	boolean execCommand(String sqlString, byte[] paraBuff, Statement stmt)
+			throws SQLException {
 		try {
 			sendCommand(sqlString, null, paraBuff == null ? false : true);
 
@@ -1755,15 +1763,24 @@ public class Connection implements java.sql.Connection {
 					trans_status = readByte();
 					return true;
 				} else if (first == 'U') {
-					readInt(); // 影响行数
+					int rows = readInt(); // 影响行数
 					readByte();
+					if (stmt != null)
+						stmt.updateCount = rows;
 					return true;
 				} else if (first == 'E' || first == 'F') {
 					String err_str = readStr();
 					readByte();
 
 					throw Error.createSQLException(err_str);
-				}
+				} else if (first == 'M') { // 服务器消息
+					String msg = readStr();
+					if (msgHandler != null)
+						msgHandler.handleMessage(msg);
+				} else if (first == 'A' && stmt != null)
+					stmt.readColumns();
+				else if (first == 'R' && stmt != null)
+					stmt.readRow();
 			}
 
 		} catch (IOException ex) {
