@@ -231,6 +231,11 @@ public class Connection implements java.sql.Connection {
 		recvBuff = ByteBuffer.allocate(bufferSize);
 		recvBuff.clear();
 
+		// 调试日志
+		if (Connection.debug) {
+			lw = new LogWriter(toString());
+		}
+
 		if (props.get("servers") != null) { // 使用IP备份登录
 			use_ip_tab = true;
 			while (true) { // 依次尝试连接服务群
@@ -265,10 +270,6 @@ public class Connection implements java.sql.Connection {
 		}
 
 		openStatements = new HashMap<Statement, Statement>();
-		// 调试日志
-		if (Connection.debug) {
-			lw = new LogWriter(toString());
-		}
 	}
 
 	/**
@@ -383,7 +384,7 @@ public class Connection implements java.sql.Connection {
 		String ssl = props.getProperty("ssl");
 
 		if (ssl != null && "true".equals(ssl)) {
-			this.use_ssl = true;
+			this.use_ssl = dll_loaded;
 			if (use_ssl) {
 				info.setSsl(ssl);
 			}
