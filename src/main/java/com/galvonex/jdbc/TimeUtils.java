@@ -111,7 +111,7 @@ public class TimeUtils {
      */	
 	static int dateToI4(Date x){
 		long t = x.getTime();
-		t+= TimeZone.getDefault().getRawOffset();
+		t+= TimeZone.getDefault().getOffset(t);
 		// Day count since the epoch, the inverse of loadDate type 10.
 		return((int)(t/((long)86400000)));
 	}
@@ -122,7 +122,7 @@ public class TimeUtils {
      * @return long 8字节时间戳字节.
      */		 
 	static long stampToI8(Timestamp x){
-		return(x.getTime()+TimeZone.getDefault().getRawOffset());
+		return(x.getTime()+TimeZone.getDefault().getOffset(x.getTime()));
 	} 
 
     /**
@@ -265,13 +265,11 @@ public class TimeUtils {
 			long allSecond  = usD2S/1000000;
 			long allSecondAbs = Math.abs(allSecond);
 			String real_sse;
-			// The fraction is the digits of usD2S that follow the whole-second digits; for
-			// example, 1,500,000 gives "500000". Zero is set explicitly because "0" leaves no
-			// digits after it.
+			// The fraction is the six microsecond digits; for example, 1,500,000 gives "500000".
 			if(usD2S==0){
 				real_sse = "000000";
 			}else{
-				real_sse = String.valueOf(usD2S).substring(String.valueOf(usD2S).indexOf(String.valueOf(allSecond))+String.valueOf(allSecond).length());
+				real_sse = fraction(usD2S);
 			}
 			
 			long allMin = allSecondAbs/60;
@@ -289,7 +287,7 @@ public class TimeUtils {
 			long all_seH2S  = usH2S/1000000;				
 			long all_seH2S_abs = Math.abs(all_seH2S);
 			
-			String real_see = String.valueOf(usH2S).substring(String.valueOf(usH2S).indexOf(String.valueOf(all_seH2S))+String.valueOf(all_seH2S).length());
+			String real_see = fraction(usH2S);
 			
 			long allminuH2S = all_seH2S_abs/60;
 			
@@ -307,7 +305,7 @@ public class TimeUtils {
 			long usM2S = JdbcUtils.loadI8(dat, 0);
 			long all_seM2S  = usM2S/1000000;			
 			long all_seM2S_abs = Math.abs(all_seM2S);			
-			String millisM2S = String.valueOf(usM2S).substring(String.valueOf(usM2S).indexOf(String.valueOf(all_seM2S))+String.valueOf(all_seM2S).length());			
+			String millisM2S = fraction(usM2S);			
 			long real_seM2S= all_seM2S_abs%60;
 			
 			// Minutes are not wrapped at 60.
@@ -323,7 +321,7 @@ public class TimeUtils {
 			long real_seS  = usS/1000000;	
 				
 			//取出小数,根据s取的个数
-			String milliS = String.valueOf(usS).substring(String.valueOf(usS).indexOf(String.valueOf(real_seS))+String.valueOf(real_seS).length());			
+			String milliS = fraction(usS);			
 			
 			return (new String(real_seS+"."+milliS));			
 		}
@@ -333,6 +331,13 @@ public class TimeUtils {
 
     }
     
+    /**
+     * 微秒数的小数部分,6位.
+     */
+	static String fraction(long us){
+		return String.valueOf(Math.abs(us)%1000000+1000000).substring(1);
+	}
+
     /**
      * 取时间戳带时区的显示，XX XX:XX:XX.NNNNNN +/- TZ:M类似样式,不对时间戳进行处理,原生数据显示.
      * @param byte[] bytes 按照服务字节序对齐后的字段字节.

@@ -1,0 +1,197 @@
+// Stand-in for the Galvonex database server: type codes and value bytes of the
+// wire protocol, mapped onto H2's JDBC types. Not the real server.
+package com.galvonex.stub;
+
+import java.math.BigDecimal;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.sql.Types;
+import java.time.*;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.List;
+
+import org.h2.api.Interval;
+
+final class Values {
+
+	// codes 15..27, in order
+	static final List<String> IV = Arrays.asList("YEAR", "YEAR TO MONTH", "MONTH", "DAY",
+			"DAY TO HOUR", "HOUR", "DAY TO MINUTE", "HOUR TO MINUTE", "MINUTE",
+			"DAY TO SECOND", "HOUR TO SECOND", "MINUTE TO SECOND", "SECOND");
+
+	// java.sql.Types by code
+	static final int[] SQL = { Types.NULL, Types.BOOLEAN, Types.TINYINT, Types.SMALLINT,
+			Types.INTEGER, Types.BIGINT, Types.REAL, Types.DOUBLE, Types.NUMERIC,
+			Types.VARCHAR, Types.DATE, Types.TIME, Types.TIME_WITH_TIMEZONE,
+			Types.TIMESTAMP, Types.TIMESTAMP_WITH_TIMEZONE, Types.OTHER, Types.OTHER,
+			Types.OTHER, Types.OTHER, Types.OTHER, Types.OTHER, Types.OTHER,
+			Types.OTHER, Types.OTHER, Types.OTHER, Types.OTHER, Types.OTHER,
+			Types.OTHER, Types.VARBINARY, Types.BLOB, Types.CLOB };
+
+	static final Class<?>[] CLS = { null, Boolean.class, Byte.class, Short.class,
+			Integer.class, Long.class, Float.class, Double.class, BigDecimal.class,
+			String.class, LocalDate.class, LocalTime.class, OffsetTime.class,
+			LocalDateTime.class, OffsetDateTime.class };
+
+	static Class<?> cls(int code) {
+		return code <= 14 ? CLS[code] : code <= 27 ? Interval.class
+				: code <= 29 ? byte[].class : String.class;
+	}
+
+	/** The code of a column, from ResultSetMetaData's type and type name. */
+	static int code(int type, String name) {
+		switch (type) {
+		case Types.BOOLEAN:
+			return 1;
+		case Types.TINYINT:
+			return 2;
+		case Types.SMALLINT:
+			return 3;
+		case Types.INTEGER:
+			return 4;
+		case Types.BIGINT:
+			return 5;
+		case Types.REAL:
+			return 6;
+		case Types.FLOAT:
+		case Types.DOUBLE:
+			return 7;
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+			return 8;
+		case Types.DATE:
+			return 10;
+		case Types.TIME:
+			return 11;
+		case Types.TIME_WITH_TIMEZONE:
+			return 12;
+		case Types.TIMESTAMP:
+			return 13;
+		case Types.TIMESTAMP_WITH_TIMEZONE:
+			return 14;
+		case Types.BINARY:
+		case Types.VARBINARY:
+		case Types.LONGVARBINARY:
+			return 28;
+		case Types.BLOB:
+			return 29;
+		case Types.CLOB:
+			return 30;
+		}
+		return name.startsWith("INTERVAL ") ? 15 + IV.indexOf(name.substring(9)) : 9;
+	}
+
+	/** The value's bytes for its code. */
+	static byte[] encode(Object v, int code, Charset cs) {
+		ByteBuffer b = ByteBuffer.allocate(10);
+		switch (code) {
+		case 1:
+			b.put((byte) ((Boolean) v ? 1 : 0));
+			break;
+		case 2:
+			b.put((Byte) v);
+			break;
+		case 3:
+			b.putShort((Short) v);
+			break;
+		case 4:
+			b.putInt((Integer) v);
+			break;
+		case 5:
+			b.putLong((Long) v);
+			break;
+		case 6:
+			b.putInt(Float.floatToIntBits((Float) v));
+			break;
+		case 7:
+			b.putLong(Double.doubleToLongBits((Double) v));
+			break;
+		case 8:
+			return ((BigDecimal) v).toPlainString().getBytes(StandardCharsets.US_ASCII);
+		case 10:
+			b.putInt((int) ((LocalDate) v).toEpochDay());
+			break;
+		case 11:
+			b.putInt((int) (((LocalTime) v).toNanoOfDay() / 1000000));
+			break;
+		case 12: {
+			OffsetTime t = (OffsetTime) v;
+			int off = t.getOffset().getTotalSeconds();
+			b.putInt((int) Math.floorMod(t.toLocalTime().toNanoOfDay() / 1000000 - off * 1000L, 86400000L));
+			b.putShort((short) (off / 60));
+			break;
+		}
+		case 13:
+			b.putLong(((LocalDateTime) v).toInstant(ZoneOffset.UTC).toEpochMilli());
+			break;
+		case 14: {
+			OffsetDateTime t = (OffsetDateTime) v;
+			b.putLong(t.toEpochSecond() * 1000000 + t.getNano() / 1000);
+			b.putShort((short) (t.getOffset().getTotalSeconds() / 60));
+			break;
+		}
+		case 28:
+		case 29:
+			return (byte[]) v;
+		default:
+			if (code < 15 || code > 27)
+				return ((String) v).getBytes(cs);
+			// intervals: every component of an H2 Interval carries its sign
+			Interval iv = (Interval) v;
+			long m = iv.getYears() * 12 + iv.getMonths();
+			long n = (((iv.getDays() * 24 + iv.getHours()) * 60 + iv.getMinutes()) * 60
+					+ iv.getSeconds()) * 1000000000L + iv.getNanosOfSecond();
+			if (code <= 17)
+				b.putInt((int) (code == 15 ? m / 12 : m));
+			else if (code <= 23)
+				b.putInt((int) (n / (code == 18 ? 86400000000000L : code <= 20 ? 3600000000000L : 60000000000L)));
+			else
+				b.putLong(n / 1000);
+		}
+		return Arrays.copyOf(b.array(), b.position());
+	}
+
+	/** A parameter's value from its code and bytes. */
+	static Object decode(byte[] v, int code, Charset cs) {
+		ByteBuffer b = ByteBuffer.wrap(v);
+		switch (code) {
+		case 1:
+			return v[0] != 0;
+		case 2:
+			return v[0];
+		case 3:
+			return b.getShort();
+		case 4:
+			return b.getInt();
+		case 5:
+			return b.getLong();
+		case 6:
+			return Float.intBitsToFloat(b.getInt());
+		case 7:
+			return Double.longBitsToDouble(b.getLong());
+		case 8:
+			return new BigDecimal(new String(v, StandardCharsets.US_ASCII));
+		case 10:
+			return LocalDate.ofEpochDay(b.getInt());
+		case 11:
+			return LocalTime.ofNanoOfDay(b.getInt() * 1000000L);
+		case 12: {
+			long ms = b.getInt();
+			ZoneOffset off = ZoneOffset.ofTotalSeconds(b.getShort() * 60);
+			return OffsetTime.of(LocalTime.ofNanoOfDay(Math.floorMod(ms + off.getTotalSeconds() * 1000L, 86400000L) * 1000000), off);
+		}
+		case 13:
+			return LocalDateTime.ofInstant(Instant.ofEpochMilli(b.getLong()), ZoneOffset.UTC);
+		case 14: {
+			Instant t = Instant.EPOCH.plus(b.getLong(), ChronoUnit.MICROS);
+			return OffsetDateTime.ofInstant(t, ZoneOffset.ofTotalSeconds(b.getShort() * 60));
+		}
+		case 28:
+		case 29:
+			return v;
+		}
+		return new String(v, cs);
+	}
+}
