@@ -17,6 +17,14 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 		this.database = database;
 	}
 
+	// 元数据查询：名称与模式都作为参数绑定，null 表示不限
+	private ResultSet query(String sql, String... params) throws SQLException {
+		java.sql.PreparedStatement ps = conn.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++)
+			ps.setString(i + 1, params[i]);
+		return ps.executeQuery();
+	}
+
 	@Override
 	public boolean allProceduresAreCallable() throws SQLException {
 		return false;
@@ -79,7 +87,9 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public ResultSet getCatalogs() throws SQLException {
-		return null;
+		return query("SELECT CATALOG_NAME AS TABLE_CAT"
+				+ " FROM INFORMATION_SCHEMA.INFORMATION_SCHEMA_CATALOG_NAME"
+				+ " ORDER BY TABLE_CAT");
 	}
 
 	@Override
@@ -93,13 +103,46 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getColumns(String parameterName, String y, String z, String w) throws SQLException {
-		return null;
+	public ResultSet getColumns(String catalog, String schemaPattern,
+			String tableNamePattern, String columnNamePattern)
+			throws SQLException {
+		return query("SELECT TABLE_CATALOG AS TABLE_CAT, TABLE_SCHEMA AS TABLE_SCHEM, TABLE_NAME,"
+				+ " COLUMN_NAME, CASE DATA_TYPE WHEN 'BOOLEAN' THEN 16 WHEN 'TINYINT' THEN -6"
+				+ " WHEN 'SMALLINT' THEN 5 WHEN 'INTEGER' THEN 4 WHEN 'BIGINT' THEN -5"
+				+ " WHEN 'REAL' THEN 7 WHEN 'DOUBLE PRECISION' THEN 8 WHEN 'NUMERIC' THEN 2"
+				+ " WHEN 'DECIMAL' THEN 3 WHEN 'DECFLOAT' THEN 2 WHEN 'CHARACTER' THEN 1"
+				+ " WHEN 'CHARACTER VARYING' THEN 12 WHEN 'CHARACTER LARGE OBJECT' THEN 2005"
+				+ " WHEN 'BINARY' THEN -2 WHEN 'BINARY VARYING' THEN -3"
+				+ " WHEN 'BINARY LARGE OBJECT' THEN 2004 WHEN 'DATE' THEN 91 WHEN 'TIME' THEN 92"
+				+ " WHEN 'TIME WITH TIME ZONE' THEN 2013 WHEN 'TIMESTAMP' THEN 93"
+				+ " WHEN 'TIMESTAMP WITH TIME ZONE' THEN 2014 ELSE 1111 END AS DATA_TYPE,"
+				+ " DATA_TYPE AS TYPE_NAME, CAST(LEAST(COALESCE(CHARACTER_MAXIMUM_LENGTH,"
+				+ " NUMERIC_PRECISION, CASE DATA_TYPE WHEN 'DATE' THEN 10 WHEN 'TIME' THEN 8"
+				+ " WHEN 'TIME WITH TIME ZONE' THEN 14 WHEN 'TIMESTAMP' THEN 19"
+				+ " WHEN 'TIMESTAMP WITH TIME ZONE' THEN 25 END"
+				+ " + CASE WHEN DATETIME_PRECISION > 0 THEN DATETIME_PRECISION + 1 ELSE 0 END),"
+				+ " 2147483647) AS INT) AS COLUMN_SIZE, CAST(NULL AS INT) AS BUFFER_LENGTH,"
+				+ " CAST(COALESCE(NUMERIC_SCALE, DATETIME_PRECISION) AS INT) AS DECIMAL_DIGITS,"
+				+ " CAST(NUMERIC_PRECISION_RADIX AS INT) AS NUM_PREC_RADIX,"
+				+ " CASE IS_NULLABLE WHEN 'YES' THEN 1 ELSE 0 END AS NULLABLE, REMARKS,"
+				+ " COLUMN_DEFAULT AS COLUMN_DEF, CAST(NULL AS INT) AS SQL_DATA_TYPE,"
+				+ " CAST(NULL AS INT) AS SQL_DATETIME_SUB, CAST(LEAST(CHARACTER_OCTET_LENGTH,"
+				+ " 2147483647) AS INT) AS CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE,"
+				+ " CAST(NULL AS VARCHAR) AS SCOPE_CATALOG, CAST(NULL AS VARCHAR) AS SCOPE_SCHEMA,"
+				+ " CAST(NULL AS VARCHAR) AS SCOPE_TABLE, CAST(NULL AS SMALLINT) AS SOURCE_DATA_TYPE,"
+				+ " IS_IDENTITY AS IS_AUTOINCREMENT, CASE IS_GENERATED WHEN 'ALWAYS' THEN 'YES'"
+				+ " ELSE 'NO' END AS IS_GENERATEDCOLUMN FROM INFORMATION_SCHEMA.COLUMNS"
+				+ " WHERE TABLE_CATALOG = COALESCE(?, TABLE_CATALOG)"
+				+ " AND TABLE_SCHEMA LIKE COALESCE(?, '%') ESCAPE '\\'"
+				+ " AND TABLE_NAME LIKE COALESCE(?, '%') ESCAPE '\\'"
+				+ " AND COLUMN_NAME LIKE COALESCE(?, '%') ESCAPE '\\'"
+				+ " ORDER BY TABLE_CAT, TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION",
+				catalog, schemaPattern, tableNamePattern, columnNamePattern);
 	}
 
 	@Override
 	public java.sql.Connection getConnection() throws SQLException {
-		return null;
+		return conn;
 	}
 
 	@Override
@@ -119,37 +162,37 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public String getDatabaseProductName() throws SQLException {
-		return null;
+		return "Galvonex";
 	}
 
 	@Override
 	public String getDatabaseProductVersion() throws SQLException {
-		return null;
+		return "301";
 	}
 
 	@Override
 	public int getDefaultTransactionIsolation() throws SQLException {
-		return 0;
+		return Connection.TRANSACTION_READ_COMMITTED;
 	}
 
 	@Override
 	public int getDriverMajorVersion() {
-		return 0;
+		return Driver.MAJOR_VERSION;
 	}
 
 	@Override
 	public int getDriverMinorVersion() {
-		return 0;
+		return Driver.MINOR_VERSION;
 	}
 
 	@Override
 	public String getDriverName() throws SQLException {
-		return null;
+		return Driver.DRIVER_NAME;
 	}
 
 	@Override
 	public String getDriverVersion() throws SQLException {
-		return null;
+		return Driver.DRIVER_VERSION;
 	}
 
 	@Override
@@ -174,7 +217,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public String getIdentifierQuoteString() throws SQLException {
-		return null;
+		return "\"";
 	}
 
 	@Override
@@ -189,7 +232,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public int getJDBCMajorVersion() throws SQLException {
-		return 0;
+		return 4;
 	}
 
 	@Override
@@ -303,8 +346,20 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getPrimaryKeys(String parameterName, String y, String z) throws SQLException {
-		return null;
+	public ResultSet getPrimaryKeys(String catalog, String schema, String table)
+			throws SQLException {
+		return query("SELECT K.TABLE_CATALOG AS TABLE_CAT, K.TABLE_SCHEMA AS TABLE_SCHEM,"
+				+ " K.TABLE_NAME, K.COLUMN_NAME, CAST(K.ORDINAL_POSITION AS SMALLINT) AS KEY_SEQ,"
+				+ " K.CONSTRAINT_NAME AS PK_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS C"
+				+ " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE K"
+				+ " ON K.CONSTRAINT_CATALOG = C.CONSTRAINT_CATALOG"
+				+ " AND K.CONSTRAINT_SCHEMA = C.CONSTRAINT_SCHEMA"
+				+ " AND K.CONSTRAINT_NAME = C.CONSTRAINT_NAME"
+				+ " WHERE C.CONSTRAINT_TYPE = 'PRIMARY KEY'"
+				+ " AND K.TABLE_CATALOG = COALESCE(?, K.TABLE_CATALOG)"
+				+ " AND K.TABLE_SCHEMA = COALESCE(?, K.TABLE_SCHEMA)"
+				+ " AND K.TABLE_NAME = COALESCE(?, K.TABLE_NAME) ORDER BY COLUMN_NAME",
+				catalog, schema, table);
 	}
 
 	@Override
@@ -354,17 +409,22 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public ResultSet getSchemas() throws SQLException {
-		return null;
+		return getSchemas(null, null);
 	}
 
 	@Override
-	public ResultSet getSchemas(String parameterName, String y) throws SQLException {
-		return null;
+	public ResultSet getSchemas(String catalog, String schemaPattern)
+			throws SQLException {
+		return query("SELECT SCHEMA_NAME AS TABLE_SCHEM, CATALOG_NAME AS TABLE_CATALOG"
+				+ " FROM INFORMATION_SCHEMA.SCHEMATA"
+				+ " WHERE CATALOG_NAME = COALESCE(?, CATALOG_NAME)"
+				+ " AND SCHEMA_NAME LIKE COALESCE(?, '%') ESCAPE '\\'"
+				+ " ORDER BY TABLE_CATALOG, TABLE_SCHEM", catalog, schemaPattern);
 	}
 
 	@Override
 	public String getSearchStringEscape() throws SQLException {
-		return null;
+		return "\\";
 	}
 
 	@Override
@@ -394,12 +454,36 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public ResultSet getTableTypes() throws SQLException {
-		return null;
+		return query("SELECT DISTINCT TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES"
+				+ " ORDER BY TABLE_TYPE");
 	}
 
 	@Override
-	public ResultSet getTables(String parameterName, String y, String z, String[] w) throws SQLException {
-		return null;
+	public ResultSet getTables(String catalog, String schemaPattern,
+			String tableNamePattern, String[] types) throws SQLException {
+		StringBuilder sql = new StringBuilder("SELECT TABLE_CATALOG AS TABLE_CAT,"
+				+ " TABLE_SCHEMA AS TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS,"
+				+ " CAST(NULL AS VARCHAR) AS TYPE_CAT, CAST(NULL AS VARCHAR) AS TYPE_SCHEM,"
+				+ " CAST(NULL AS VARCHAR) AS TYPE_NAME,"
+				+ " CAST(NULL AS VARCHAR) AS SELF_REFERENCING_COL_NAME,"
+				+ " CAST(NULL AS VARCHAR) AS REF_GENERATION FROM INFORMATION_SCHEMA.TABLES"
+				+ " WHERE TABLE_CATALOG = COALESCE(?, TABLE_CATALOG)"
+				+ " AND TABLE_SCHEMA LIKE COALESCE(?, '%') ESCAPE '\\'"
+				+ " AND TABLE_NAME LIKE COALESCE(?, '%') ESCAPE '\\'");
+		String[] params = new String[3 + (types == null ? 0 : types.length)];
+		params[0] = catalog;
+		params[1] = schemaPattern;
+		params[2] = tableNamePattern;
+		// 表类型过滤：每个类型一个参数
+		if (types != null && types.length > 0) {
+			sql.append(" AND TABLE_TYPE IN (?");
+			for (int i = 1; i < types.length; i++)
+				sql.append(", ?");
+			sql.append(')');
+			System.arraycopy(types, 0, params, 3, types.length);
+		}
+		sql.append(" ORDER BY TABLE_TYPE, TABLE_CAT, TABLE_SCHEM, TABLE_NAME");
+		return query(sql.toString(), params);
 	}
 
 	@Override
@@ -419,12 +503,12 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public String getURL() throws SQLException {
-		return null;
+		return conn.getConnectionUrl();
 	}
 
 	@Override
 	public String getUserName() throws SQLException {
-		return null;
+		return conn.getUser();
 	}
 
 	@Override
@@ -444,7 +528,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public boolean isReadOnly() throws SQLException {
-		return false;
+		return conn.isReadOnly();
 	}
 
 	@Override
@@ -569,7 +653,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public boolean supportsBatchUpdates() throws SQLException {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -654,7 +738,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public boolean supportsGetGeneratedKeys() throws SQLException {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -778,13 +862,14 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public boolean supportsResultSetType(int x) throws SQLException {
-		return false;
+	public boolean supportsResultSetType(int type) throws SQLException {
+		return type == ResultSet.TYPE_FORWARD_ONLY
+				|| type == ResultSet.TYPE_SCROLL_INSENSITIVE;
 	}
 
 	@Override
 	public boolean supportsSavepoints() throws SQLException {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -829,7 +914,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public boolean supportsStoredProcedures() throws SQLException {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -858,13 +943,16 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public boolean supportsTransactionIsolationLevel(int x) throws SQLException {
-		return false;
+	public boolean supportsTransactionIsolationLevel(int level)
+			throws SQLException {
+		return level == Connection.TRANSACTION_READ_COMMITTED
+				|| level == Connection.TRANSACTION_REPEATABLE_READ
+				|| level == Connection.TRANSACTION_SERIALIZABLE;
 	}
 
 	@Override
 	public boolean supportsTransactions() throws SQLException {
-		return false;
+		return true;
 	}
 
 	@Override
