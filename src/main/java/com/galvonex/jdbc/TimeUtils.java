@@ -30,8 +30,7 @@ public class TimeUtils {
     		int tzMinutes = JdbcUtils.loadI2(dat,8);
 			t += tzMinutes*60000;
     	}
-		// getRawOffset leaves out daylight saving, so only the standard offset is removed.
-		t-= TimeZone.getDefault().getRawOffset();//服务器数据以0时区为基础，数据库连接本地时区对其
+		t-= TimeZone.getDefault().getOffset(t);//服务器数据以0时区为基础，数据库连接本地时区对其
 		return(new Date(t));
     }
 
