@@ -1,0 +1,71 @@
+package com.galvonex.jdbc;
+
+import static org.junit.Assert.*;
+
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.junit.Test;
+
+public class DatabaseMetaDataTest {
+
+	private static String column(ResultSet rs, String label) throws SQLException {
+		StringBuilder sb = new StringBuilder();
+		while (rs.next())
+			sb.append(rs.getString(label)).append(' ');
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void tablesColumnsAndKeys() throws Exception {
+		java.sql.Connection conn = StandIn.connect("m1");
+		conn.createStatement().execute("CREATE SCHEMA ms");
+		conn.createStatement().execute("CREATE TABLE ms.items (id INT PRIMARY KEY, name VARCHAR(30) NOT NULL, price DECIMAL(8,2))");
+		conn.createStatement().execute("CREATE TABLE ms.it_x (v INT)");
+		conn.createStatement().execute("CREATE VIEW ms.item_names AS SELECT name FROM ms.items");
+		DatabaseMetaData md = conn.getMetaData();
+		assertEquals("ITEMS ITEM_NAMES", column(md.getTables(null, "MS", "ITEM%", null), "TABLE_NAME"));
+		assertEquals("BASE TABLE", column(md.getTables(null, "MS", "IT\\_X", null), "TABLE_TYPE"));
+		assertEquals("VIEW", column(md.getTables(null, "MS", "%", new String[] { "VIEW" }), "TABLE_TYPE"));
+
+		ResultSet cols = md.getColumns(null, "MS", "ITEMS", "%");
+		assertTrue(cols.next());
+		assertEquals("ID", cols.getString("COLUMN_NAME"));
+		assertEquals(java.sql.Types.INTEGER, cols.getInt("DATA_TYPE"));
+		assertTrue(cols.next());
+		assertEquals("NAME", cols.getString(4));
+		assertEquals(java.sql.Types.VARCHAR, cols.getInt("DATA_TYPE"));
+		assertEquals("CHARACTER VARYING", cols.getString("TYPE_NAME"));
+		assertEquals(30, cols.getInt("COLUMN_SIZE"));
+		assertEquals(DatabaseMetaData.columnNoNulls, cols.getInt("NULLABLE"));
+		assertTrue(cols.next());
+		assertEquals(3, cols.getInt("ORDINAL_POSITION"));
+		assertEquals(2, cols.getInt("DECIMAL_DIGITS"));
+		assertEquals("YES", cols.getString("IS_NULLABLE"));
+		assertFalse(cols.next());
+
+		assertEquals("ID", column(md.getPrimaryKeys(null, "MS", "ITEMS"), "COLUMN_NAME"));
+		assertTrue(column(md.getSchemas(), "TABLE_SCHEM").contains("MS"));
+		assertEquals("M1", column(md.getCatalogs(), "TABLE_CAT"));
+		assertTrue(column(md.getTableTypes(), "TABLE_TYPE").contains("VIEW"));
+		conn.close();
+	}
+
+	@Test
+	public void names() throws Exception {
+		java.sql.Connection conn = StandIn.connect("m2");
+		DatabaseMetaData md = conn.getMetaData();
+		assertEquals(StandIn.url("m2"), md.getURL());
+		assertEquals("sa", md.getUserName());
+		assertSame(conn, md.getConnection());
+		assertEquals("Galvonex", md.getDatabaseProductName());
+		assertEquals("301", md.getDatabaseProductVersion());
+		assertEquals(Driver.DRIVER_NAME, md.getDriverName());
+		assertEquals(Driver.DRIVER_VERSION, md.getDriverVersion());
+		java.sql.Driver driver = java.sql.DriverManager.getDriver(md.getURL());
+		assertEquals(driver.getMajorVersion(), md.getDriverMajorVersion());
+		assertEquals(driver.getMinorVersion(), md.getDriverMinorVersion());
+		conn.close();
+	}
+}
