@@ -12,8 +12,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
 
-import org.h2.api.Interval;
-
 final class Values {
 
 	// codes 15..27, in order
@@ -36,7 +34,8 @@ final class Values {
 			LocalDateTime.class, OffsetDateTime.class };
 
 	static Class<?> cls(int code) {
-		return code <= 14 ? CLS[code] : code <= 27 ? Interval.class
+		// intervals as Period / Duration: H2's getObject(i, Interval.class) drops the sign
+		return code <= 14 ? CLS[code] : code <= 17 ? Period.class : code <= 27 ? Duration.class
 				: code <= 29 ? byte[].class : String.class;
 	}
 
@@ -138,17 +137,16 @@ final class Values {
 		default:
 			if (code < 15 || code > 27)
 				return ((String) v).getBytes(cs);
-			// intervals: every component of an H2 Interval carries its sign
-			Interval iv = (Interval) v;
-			long m = iv.getYears() * 12 + iv.getMonths();
-			long n = (((iv.getDays() * 24 + iv.getHours()) * 60 + iv.getMinutes()) * 60
-					+ iv.getSeconds()) * 1000000000L + iv.getNanosOfSecond();
-			if (code <= 17)
+			if (code <= 17) { // months
+				long m = ((Period) v).toTotalMonths();
 				b.putInt((int) (code == 15 ? m / 12 : m));
-			else if (code <= 23)
-				b.putInt((int) (n / (code == 18 ? 86400000000000L : code <= 20 ? 3600000000000L : 60000000000L)));
-			else
-				b.putLong(n / 1000);
+			} else {
+				Duration d = (Duration) v;
+				if (code <= 23)
+					b.putInt((int) (d.getSeconds() / (code == 18 ? 86400 : code <= 20 ? 3600 : 60)));
+				else // microseconds
+					b.putLong(d.getSeconds() * 1000000 + d.getNano() / 1000);
+			}
 		}
 		return Arrays.copyOf(b.array(), b.position());
 	}
