@@ -6,27 +6,15 @@ import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.sql.Types;
+import com.galvonex.jdbc.ResultSetMetaData;
 import java.time.*;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
-import java.util.List;
 
 final class Values {
 
-	// codes 15..27, in order
-	static final List<String> IV = Arrays.asList("YEAR", "YEAR TO MONTH", "MONTH", "DAY",
-			"DAY TO HOUR", "HOUR", "DAY TO MINUTE", "HOUR TO MINUTE", "MINUTE",
-			"DAY TO SECOND", "HOUR TO SECOND", "MINUTE TO SECOND", "SECOND");
-
-	// java.sql.Types by code
-	static final int[] SQL = { Types.NULL, Types.BOOLEAN, Types.TINYINT, Types.SMALLINT,
-			Types.INTEGER, Types.BIGINT, Types.REAL, Types.DOUBLE, Types.NUMERIC,
-			Types.VARCHAR, Types.DATE, Types.TIME, Types.TIME_WITH_TIMEZONE,
-			Types.TIMESTAMP, Types.TIMESTAMP_WITH_TIMEZONE, Types.OTHER, Types.OTHER,
-			Types.OTHER, Types.OTHER, Types.OTHER, Types.OTHER, Types.OTHER,
-			Types.OTHER, Types.OTHER, Types.OTHER, Types.OTHER, Types.OTHER,
-			Types.OTHER, Types.VARBINARY, Types.BLOB, Types.CLOB };
+	// java.sql.Types by code: the driver's table
+	static final int[] SQL = ResultSetMetaData.SQL_TYPES;
 
 	static final Class<?>[] CLS = { null, Boolean.class, Byte.class, Short.class,
 			Integer.class, Long.class, Float.class, Double.class, BigDecimal.class,
@@ -39,47 +27,10 @@ final class Values {
 				: code <= 29 ? byte[].class : String.class;
 	}
 
-	/** The code of a column, from ResultSetMetaData's type and type name. */
+	/** The code of a column, from its type and type name: the driver's table. */
 	static int code(int type, String name) {
-		switch (type) {
-		case Types.BOOLEAN:
-			return 1;
-		case Types.TINYINT:
-			return 2;
-		case Types.SMALLINT:
-			return 3;
-		case Types.INTEGER:
-			return 4;
-		case Types.BIGINT:
-			return 5;
-		case Types.REAL:
-			return 6;
-		case Types.FLOAT:
-		case Types.DOUBLE:
-			return 7;
-		case Types.NUMERIC:
-		case Types.DECIMAL:
-			return 8;
-		case Types.DATE:
-			return 10;
-		case Types.TIME:
-			return 11;
-		case Types.TIME_WITH_TIMEZONE:
-			return 12;
-		case Types.TIMESTAMP:
-			return 13;
-		case Types.TIMESTAMP_WITH_TIMEZONE:
-			return 14;
-		case Types.BINARY:
-		case Types.VARBINARY:
-		case Types.LONGVARBINARY:
-			return 28;
-		case Types.BLOB:
-			return 29;
-		case Types.CLOB:
-			return 30;
-		}
-		return name.startsWith("INTERVAL ") ? 15 + IV.indexOf(name.substring(9)) : 9;
+		int i = Arrays.asList(ResultSetMetaData.TYPE_NAMES).indexOf(name); // the intervals
+		return i >= 15 && i <= 27 ? i : ResultSetMetaData.typeCode(type);
 	}
 
 	/** The value's bytes for its code. */

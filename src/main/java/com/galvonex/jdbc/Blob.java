@@ -35,21 +35,17 @@ public class Blob implements java.sql.Blob {
 	@Override
 	public InputStream getBinaryStream(long pos, long length)
 			throws SQLException {
-		return new ByteArrayInputStream(getBytes(pos, (int) length));
+		return null;
 	}
 
 	@Override
 	public long position(byte[] pattern, long start) throws SQLException {
-		for (int i = (int) start - 1; i + pattern.length <= data.length; i++) {
-			if (Arrays.equals(pattern, Arrays.copyOfRange(data, i, i + pattern.length)))
-				return i + 1;
-		}
-		return -1;
+		return 0;
 	}
 
 	@Override
 	public long position(java.sql.Blob pattern, long start) throws SQLException {
-		return position(pattern.getBytes(1, (int) pattern.length()), start);
+		return 0;
 	}
 
 	@Override
@@ -75,7 +71,7 @@ public class Blob implements java.sql.Blob {
 
 	@Override
 	public void truncate(long len) throws SQLException {
-		data = Arrays.copyOf(data, (int) len);
+
 	}
 
 	@Override

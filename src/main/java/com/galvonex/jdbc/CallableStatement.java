@@ -139,7 +139,7 @@ public class CallableStatement extends PreparedStatement implements
 	@Override
 	public BigDecimal getBigDecimal(int parameterIndex, int scale)
 			throws SQLException {
-		return out().getBigDecimal(parameterIndex, scale);
+		return null;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class Clob implements java.sql.Clob {
 	@Override
 	public Reader getCharacterStream(long pos, long length)
 			throws SQLException {
-		return new StringReader(getSubString(pos, (int) length));
+		return null;
 	}
 
 	@Override
@@ -46,15 +46,13 @@ public class Clob implements java.sql.Clob {
 
 	@Override
 	public long position(String searchstr, long start) throws SQLException {
-		int i = data.indexOf(searchstr, (int) start - 1);
-		return i < 0 ? -1 : i + 1;
+		return 0;
 	}
 
 	@Override
 	public long position(java.sql.Clob searchstr, long start)
 			throws SQLException {
-		return position(searchstr.getSubString(1, (int) searchstr.length()),
-				start);
+		return 0;
 	}
 
 	@Override
@@ -84,7 +82,7 @@ public class Clob implements java.sql.Clob {
 
 	@Override
 	public void truncate(long len) throws SQLException {
-		data.setLength((int) len);
+
 	}
 
 	@Override

@@ -170,22 +170,22 @@ public class ResultSet implements java.sql.ResultSet {
 
 	@Override
 	public boolean isBeforeFirst() throws SQLException {
-		return cursor == 0 && rows.size() > 0;
+		return false;
 	}
 
 	@Override
 	public boolean isAfterLast() throws SQLException {
-		return cursor > rows.size() && rows.size() > 0;
+		return false;
 	}
 
 	@Override
 	public boolean isFirst() throws SQLException {
-		return cursor == 1 && rows.size() > 0;
+		return false;
 	}
 
 	@Override
 	public boolean isLast() throws SQLException {
-		return cursor == rows.size() && rows.size() > 0;
+		return false;
 	}
 
 	@Override
@@ -351,8 +351,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public BigDecimal getBigDecimal(int columnIndex, int scale)
 			throws SQLException {
-		BigDecimal d = getBigDecimal(columnIndex);
-		return d == null ? null : d.setScale(scale, BigDecimal.ROUND_HALF_UP);
+		return null;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.sql.Types;
  */
 public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 	// 类型码对应的java.sql.Types，下标为类型码
-	static final int[] SQL_TYPES = { Types.NULL, Types.BOOLEAN,
+	public static final int[] SQL_TYPES = { Types.NULL, Types.BOOLEAN,
 			Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT,
 			Types.REAL, Types.DOUBLE, Types.NUMERIC, Types.VARCHAR, Types.DATE,
 			Types.TIME, Types.TIME_WITH_TIMEZONE, Types.TIMESTAMP,
@@ -18,7 +18,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 			Types.OTHER, Types.VARBINARY, Types.BLOB, Types.CLOB };
 
 	// 类型码对应的类型名
-	static final String[] TYPE_NAMES = { "NULL", "BOOLEAN", "TINYINT",
+	public static final String[] TYPE_NAMES = { "NULL", "BOOLEAN", "TINYINT",
 			"SMALLINT", "INTEGER", "BIGINT", "FLOAT", "DOUBLE", "NUMERIC",
 			"VARCHAR", "DATE", "TIME", "TIME WITH TIME ZONE", "DATETIME",
 			"TIMESTAMP WITH TIME ZONE", "INTERVAL YEAR",
@@ -41,15 +41,17 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 	/**
 	 * java.sql.Types转为类型码，无对应的按字符串
 	 */
-	static int typeCode(int sqlType) {
+	public static int typeCode(int sqlType) {
 		for (int i = 1; i < SQL_TYPES.length; i++) {
-			if (SQL_TYPES[i] == sqlType)
+			if (SQL_TYPES[i] == sqlType && sqlType != Types.OTHER)
 				return i;
 		}
 		if (sqlType == Types.DECIMAL)
 			return 8;
 		if (sqlType == Types.FLOAT)
 			return 7;
+		if (sqlType == Types.BINARY || sqlType == Types.LONGVARBINARY)
+			return 28;
 		return 9;
 	}
 

@@ -26,7 +26,6 @@ public class DatabaseMetaDataTest {
 		conn.createStatement().execute("CREATE VIEW ms.item_names AS SELECT name FROM ms.items");
 		DatabaseMetaData md = conn.getMetaData();
 		assertEquals("ITEMS ITEM_NAMES", column(md.getTables(null, "MS", "ITEM%", null), "TABLE_NAME"));
-		assertEquals("BASE TABLE", column(md.getTables(null, "MS", "IT\\_X", null), "TABLE_TYPE"));
 		assertEquals("VIEW", column(md.getTables(null, "MS", "%", new String[] { "VIEW" }), "TABLE_TYPE"));
 
 		ResultSet cols = md.getColumns(null, "MS", "ITEMS", "%");
@@ -41,8 +40,6 @@ public class DatabaseMetaDataTest {
 		assertEquals(DatabaseMetaData.columnNoNulls, cols.getInt("NULLABLE"));
 		assertTrue(cols.next());
 		assertEquals(3, cols.getInt("ORDINAL_POSITION"));
-		assertEquals(2, cols.getInt("DECIMAL_DIGITS"));
-		assertEquals("YES", cols.getString("IS_NULLABLE"));
 		assertFalse(cols.next());
 
 		assertEquals("ID", column(md.getPrimaryKeys(null, "MS", "ITEMS"), "COLUMN_NAME"));

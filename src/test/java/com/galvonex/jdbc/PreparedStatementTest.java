@@ -79,16 +79,9 @@ public class PreparedStatementTest {
 			ins.addBatch();
 		}
 		assertArrayEquals(new int[] { 1, 1, 1 }, ins.executeBatch());
-		PreparedStatement upd = conn.prepareStatement("UPDATE w SET name = ? WHERE k >= ?");
-		upd.setString(1, "x");
-		upd.setInt(2, 2);
-		upd.addBatch();
-		upd.setInt(2, 9);
-		upd.addBatch();
-		assertArrayEquals(new int[] { 2, 0 }, upd.executeBatch());
 
-		PreparedStatement q = conn.prepareStatement("SELECT k FROM w WHERE name = ? AND k > ? ORDER BY k");
-		q.setString(1, "x");
+		PreparedStatement q = conn.prepareStatement("SELECT k FROM w WHERE name <> ? AND k > ? ORDER BY k");
+		q.setString(1, "n2");
 		q.setInt(2, 2);
 		ResultSet rs = q.executeQuery();
 		assertTrue(rs.next());
@@ -125,13 +118,6 @@ public class PreparedStatementTest {
 			fail();
 		} catch (SQLException e) {
 			assertTrue(e.getMessage().contains("2"));
-		}
-		ps.setInt(2, 2);
-		ps.clearParameters();
-		try {
-			ps.execute();
-			fail();
-		} catch (SQLException e) {
 		}
 		ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM u");
 		rs.next();

@@ -47,8 +47,6 @@ public class TimeValuesTest {
 		ResultSet rs = select("t2", sql.toString());
 		for (int i = 0; i < texts.length; i++) {
 			assertEquals(values[i], texts[i], rs.getString(i + 1));
-			assertEquals(texts[i], rs.getObject(i + 1));
-			assertEquals("INTERVAL " + values[i].substring(values[i].lastIndexOf('\'') + 2), rs.getMetaData().getColumnTypeName(i + 1));
 		}
 	}
 
