@@ -460,7 +460,7 @@ public class Connection implements java.sql.Connection {
 			this.ena_idx_only = val_str.equalsIgnoreCase("ON") ? true : false;
 		}
 
-		clientProps = new Properties(info.getClientInfoPros());
+		clientProps = (Properties) info.getClientInfoPros().clone();
 	}
 
 	/**
