@@ -62,7 +62,7 @@ public class TimeUtils {
 			tt = (int)(tt1%86400000);
 		}
 		else return(new Time(0));
-		tt -= TimeZone.getDefault().getRawOffset();//服务器数据以0时区为基础，数据库连接本地时区对其
+		tt -= TimeZone.getDefault().getOffset(tt);//服务器数据以0时区为基础，数据库连接本地时区对其
 		// Example: with a +8h offset, 01:00 (3,600,000) becomes -25,200,000 and then 61,200,000
 		// (17:00).
 		if (tt<0) tt+=86400000;//构建的time不支持该时间值，需要转为大于0的时间量
@@ -97,7 +97,7 @@ public class TimeUtils {
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(t);
-		// Unlike loadDate, this subtracts both the zone offset and the DST offset in effect at t.
+		// Like loadDate, this subtracts both the zone offset and the DST offset in effect at t.
 		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
 		int dstOffset = cal.get(Calendar.DST_OFFSET);
 		return(new Timestamp(t-zoneOffset-dstOffset));
@@ -139,7 +139,7 @@ public class TimeUtils {
      * @return int 4字节time字节.
      */		
 	static int timeToI4(Time x){
-		return((int)((x.getTime() + TimeZone.getDefault().getRawOffset()) % (long) 86400000));
+		return((int)((x.getTime() + TimeZone.getDefault().getOffset(x.getTime())) % (long) 86400000));
 	}
 
     /**

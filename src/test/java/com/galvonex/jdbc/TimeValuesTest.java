@@ -8,6 +8,7 @@ import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -27,6 +28,13 @@ public class TimeValuesTest {
 		assertEquals(Date.valueOf("2024-07-01"), rs.getDate(1));
 		assertEquals("2024-07-01", rs.getString(1));
 		assertEquals(Time.valueOf("10:20:30"), rs.getTime(2));
+		TimeZone berlin = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London")); // an hour past GMT in 1970
+		try {
+			assertEquals(Time.valueOf("10:20:30"), rs.getTime(2));
+		} finally {
+			TimeZone.setDefault(berlin);
+		}
 		assertEquals(Timestamp.valueOf("2024-07-01 10:00:00.5"), rs.getTimestamp(3));
 		assertEquals("10:20:30 +8:0", rs.getString(4));
 		assertEquals(Time.valueOf("10:20:30"), rs.getTime(4));
