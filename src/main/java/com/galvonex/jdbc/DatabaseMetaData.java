@@ -22,7 +22,10 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 		java.sql.PreparedStatement ps = conn.prepareStatement(sql);
 		for (int i = 0; i < params.length; i++)
 			ps.setString(i + 1, params[i]);
-		return ps.executeQuery();
+		// 结果已全部读入，语句随即关闭，不留在连接的打开语句中
+		ResultSet rs = ps.executeQuery();
+		ps.close();
+		return rs;
 	}
 
 	@Override
