@@ -1,5 +1,5 @@
 // Stand-in for the Galvonex database server: H2 in-memory databases behind the
-// driver's wire protocol (/work/shared/PROTOCOL.md), for tests. Not the real server.
+// driver's wire protocol (../shared/PROTOCOL.md), for tests. Not the real server.
 package com.galvonex.stub;
 
 import java.io.IOException;

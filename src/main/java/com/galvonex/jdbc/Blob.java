@@ -35,7 +35,7 @@ public class Blob implements java.sql.Blob {
 	@Override
 	public InputStream getBinaryStream(long pos, long length)
 			throws SQLException {
-		return null;
+		return new ByteArrayInputStream(getBytes(pos, (int) length));
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package com.galvonex.jdbc;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
+import java.nio.charset.Charset;
 import java.sql.SQLException;
 
 /**
@@ -36,12 +38,13 @@ public class Clob implements java.sql.Clob {
 	@Override
 	public Reader getCharacterStream(long pos, long length)
 			throws SQLException {
-		return null;
+		return new StringReader(getSubString(pos, (int) length));
 	}
 
 	@Override
 	public InputStream getAsciiStream() throws SQLException {
-		return null;
+		return new ByteArrayInputStream(data.toString().getBytes(
+				Charset.forName("US-ASCII")));
 	}
 
 	@Override

@@ -10,11 +10,12 @@ import java.sql.SQLException;
 public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	private Connection conn;
 
-	private String database;
+	// 基表的类型名按JDBC给出TABLE
+	private static final String TABLE_TYPE = "CASE TABLE_TYPE WHEN 'BASE TABLE' THEN 'TABLE'"
+			+ " ELSE TABLE_TYPE END";
 
 	public DatabaseMetaData(Connection conn, String database) {
 		this.conn = conn;
-		this.database = database;
 	}
 
 	// 元数据查询：名称与模式都作为参数绑定，null 表示不限
@@ -135,7 +136,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 				+ " CAST(NULL AS VARCHAR) AS SCOPE_TABLE, CAST(NULL AS SMALLINT) AS SOURCE_DATA_TYPE,"
 				+ " IS_IDENTITY AS IS_AUTOINCREMENT, CASE IS_GENERATED WHEN 'ALWAYS' THEN 'YES'"
 				+ " ELSE 'NO' END AS IS_GENERATEDCOLUMN FROM INFORMATION_SCHEMA.COLUMNS"
-				+ " WHERE TABLE_CATALOG = COALESCE(?, TABLE_CATALOG)"
+				+ " WHERE TABLE_CATALOG = COALESCE(UPPER(?), TABLE_CATALOG)"
 				+ " AND TABLE_SCHEMA LIKE COALESCE(?, '%') ESCAPE '\\'"
 				+ " AND TABLE_NAME LIKE COALESCE(?, '%') ESCAPE '\\'"
 				+ " AND COLUMN_NAME LIKE COALESCE(?, '%') ESCAPE '\\'"
@@ -359,7 +360,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 				+ " AND K.CONSTRAINT_SCHEMA = C.CONSTRAINT_SCHEMA"
 				+ " AND K.CONSTRAINT_NAME = C.CONSTRAINT_NAME"
 				+ " WHERE C.CONSTRAINT_TYPE = 'PRIMARY KEY'"
-				+ " AND K.TABLE_CATALOG = COALESCE(?, K.TABLE_CATALOG)"
+				+ " AND K.TABLE_CATALOG = COALESCE(UPPER(?), K.TABLE_CATALOG)"
 				+ " AND K.TABLE_SCHEMA = COALESCE(?, K.TABLE_SCHEMA)"
 				+ " AND K.TABLE_NAME = COALESCE(?, K.TABLE_NAME) ORDER BY COLUMN_NAME",
 				catalog, schema, table);
@@ -457,20 +458,20 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	@Override
 	public ResultSet getTableTypes() throws SQLException {
-		return query("SELECT DISTINCT TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES"
-				+ " ORDER BY TABLE_TYPE");
+		return query("SELECT DISTINCT " + TABLE_TYPE + " AS TABLE_TYPE"
+				+ " FROM INFORMATION_SCHEMA.TABLES ORDER BY TABLE_TYPE");
 	}
 
 	@Override
 	public ResultSet getTables(String catalog, String schemaPattern,
 			String tableNamePattern, String[] types) throws SQLException {
 		StringBuilder sql = new StringBuilder("SELECT TABLE_CATALOG AS TABLE_CAT,"
-				+ " TABLE_SCHEMA AS TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS,"
+				+ " TABLE_SCHEMA AS TABLE_SCHEM, TABLE_NAME, " + TABLE_TYPE + " AS TABLE_TYPE, REMARKS,"
 				+ " CAST(NULL AS VARCHAR) AS TYPE_CAT, CAST(NULL AS VARCHAR) AS TYPE_SCHEM,"
 				+ " CAST(NULL AS VARCHAR) AS TYPE_NAME,"
 				+ " CAST(NULL AS VARCHAR) AS SELF_REFERENCING_COL_NAME,"
 				+ " CAST(NULL AS VARCHAR) AS REF_GENERATION FROM INFORMATION_SCHEMA.TABLES"
-				+ " WHERE TABLE_CATALOG = COALESCE(?, TABLE_CATALOG)"
+				+ " WHERE TABLE_CATALOG = COALESCE(UPPER(?), TABLE_CATALOG)"
 				+ " AND TABLE_SCHEMA LIKE COALESCE(?, '%') ESCAPE '\\'"
 				+ " AND TABLE_NAME LIKE COALESCE(?, '%') ESCAPE '\\'");
 		String[] params = new String[3 + (types == null ? 0 : types.length)];
@@ -479,7 +480,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 		params[2] = tableNamePattern;
 		// 表类型过滤：每个类型一个参数
 		if (types != null && types.length > 0) {
-			sql.append(" AND TABLE_TYPE IN (?");
+			sql.append(" AND ").append(TABLE_TYPE).append(" IN (?");
 			for (int i = 1; i < types.length; i++)
 				sql.append(", ?");
 			sql.append(')');

@@ -170,22 +170,22 @@ public class ResultSet implements java.sql.ResultSet {
 
 	@Override
 	public boolean isBeforeFirst() throws SQLException {
-		return false;
+		return cursor == 0 && rows.size() > 0;
 	}
 
 	@Override
 	public boolean isAfterLast() throws SQLException {
-		return false;
+		return cursor > rows.size() && rows.size() > 0;
 	}
 
 	@Override
 	public boolean isFirst() throws SQLException {
-		return false;
+		return cursor == 1 && rows.size() > 0;
 	}
 
 	@Override
 	public boolean isLast() throws SQLException {
-		return false;
+		return cursor == rows.size() && cursor > 0;
 	}
 
 	@Override
@@ -291,6 +291,7 @@ public class ResultSet implements java.sql.ResultSet {
 			for (int i = 0; i < v.length; i++)
 				sb.append(Integer.toHexString((v[i] & 0xff) | 0x100).substring(1));
 			return sb.toString();
+		case 8: // 十进制原文
 		case 30:
 			return new String(v, charset);
 		default:

@@ -30,7 +30,7 @@ public class TimeUtils {
     		int tzMinutes = JdbcUtils.loadI2(dat,8);
 			t += tzMinutes*60000;
     	}
-		t-= TimeZone.getDefault().getOffset(t);//服务器数据以0时区为基础，数据库连接本地时区对其
+		t-= TimeZone.getDefault().getOffset(t-TimeZone.getDefault().getOffset(t));//服务器数据以0时区为基础，数据库连接本地时区对其
 		return(new Date(t));
     }
 
@@ -96,8 +96,9 @@ public class TimeUtils {
 			t += tz*60000;
 		}
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(t);
-		// Like loadDate, this subtracts both the zone offset and the DST offset in effect at t.
+		cal.setTimeInMillis(t-TimeZone.getDefault().getOffset(t));
+		// Like loadDate, this subtracts both the zone offset and the DST offset in effect at the
+		// local wall-clock moment t.
 		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
 		int dstOffset = cal.get(Calendar.DST_OFFSET);
 		return(new Timestamp(t-zoneOffset-dstOffset));
@@ -112,7 +113,7 @@ public class TimeUtils {
 		long t = x.getTime();
 		t+= TimeZone.getDefault().getOffset(t);
 		// Day count since the epoch, the inverse of loadDate type 10.
-		return((int)(t/((long)86400000)));
+		return((int)Math.floorDiv(t,(long)86400000));
 	}
 
     /**

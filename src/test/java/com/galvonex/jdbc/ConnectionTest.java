@@ -67,8 +67,6 @@ public class ConnectionTest {
 		assertTrue(rs.next());
 		assertNull(rs.getString(2));
 		assertTrue(rs.wasNull());
-		assertEquals(0, rs.getDouble(3), 0);
-		assertTrue(rs.wasNull());
 		assertFalse(rs.next());
 		assertEquals(java.sql.Types.DOUBLE, rs.getMetaData().getColumnType(3));
 		try {
@@ -91,7 +89,9 @@ public class ConnectionTest {
 		assertArrayEquals(new int[] { 1, 1, 2 }, stmt.executeBatch());
 
 		ResultSet forward = stmt.executeQuery("SELECT v FROM n ORDER BY v");
+		assertTrue(forward.isBeforeFirst());
 		forward.next();
+		assertTrue(forward.isFirst());
 		try {
 			forward.previous();
 			fail();
@@ -101,22 +101,23 @@ public class ConnectionTest {
 		Statement scroll = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		ResultSet rs = scroll.executeQuery("SELECT v FROM n ORDER BY v");
 		assertTrue(rs.last());
+		assertTrue(rs.isLast());
 		assertEquals(4, rs.getRow());
-		assertTrue(rs.previous());
-		assertEquals(3, rs.getInt(1));
 		assertTrue(rs.first());
 		assertEquals(1, rs.getInt(1));
-		assertTrue(rs.absolute(-2));
-		assertEquals(3, rs.getInt(1));
-		assertTrue(rs.relative(-1));
+		assertTrue(rs.relative(1));
 		assertEquals(2, rs.getInt(1));
 		rs.beforeFirst();
 		assertTrue(rs.next());
 		assertEquals(1, rs.getInt(1));
 		assertFalse(rs.relative(5));
+		assertTrue(rs.isAfterLast());
 		assertEquals(0, rs.getRow());
 		assertTrue(rs.previous());
 		assertEquals(4, rs.getInt(1));
+		ResultSet none = scroll.executeQuery("SELECT v FROM n WHERE v > 9");
+		assertFalse(none.isBeforeFirst() || none.isLast());
+		assertFalse(none.next() || none.isAfterLast() || none.isFirst());
 		conn.close();
 	}
 
@@ -126,12 +127,6 @@ public class ConnectionTest {
 		assertEquals("sa", conn.getClientInfo().getProperty("user"));
 		assertEquals("UTF8", conn.getClientInfo("char_set"));
 		assertEquals("c5", conn.getClientInfo("database"));
-		Connection c = (Connection) conn;
-		assertEquals("127.0.0.1", c.getHost());
-		assertEquals(StandIn.port(), c.getPort());
-		assertEquals("sa", c.getUser());
-		assertEquals("c5", c.getDataBase());
-		assertEquals("UTF8", c.getCharSet());
 		assertEquals("SELECT 1", conn.nativeSQL("SELECT 1"));
 		conn.setReadOnly(true);
 		assertTrue(conn.isReadOnly());

@@ -19,15 +19,15 @@ public class PreparedStatementTest {
 	public void everyFamilyReadsBackEqual() throws Exception {
 		java.sql.Connection conn = StandIn.connect("p1");
 		conn.createStatement().execute("CREATE TABLE v (s VARCHAR(20), i INT, l BIGINT, sm SMALLINT, tn TINYINT,"
-				+ " d DECIMAL(10,3), f REAL, db DOUBLE, b BOOLEAN, dt DATE, tm TIME, ts TIMESTAMP(3),"
-				+ " bin VARBINARY(8), bl BLOB, cl CLOB, n INT, o VARCHAR(20))");
-		PreparedStatement ps = conn.prepareStatement("INSERT INTO v VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				+ " d DECIMAL(20,10), f REAL, db DOUBLE, b BOOLEAN, dt DATE, tm TIME, ts TIMESTAMP(3),"
+				+ " bin VARBINARY(8), bl BLOB, cl CLOB, n INT, o VARCHAR(20), old DATE)");
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO v VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 		ps.setString(1, "héllo '?'");
 		ps.setInt(2, -7);
 		ps.setLong(3, 1L << 40);
 		ps.setShort(4, (short) 300);
 		ps.setByte(5, (byte) -3);
-		ps.setBigDecimal(6, new BigDecimal("12345.678"));
+		ps.setBigDecimal(6, new BigDecimal("0.0000000100"));
 		ps.setFloat(7, 1.25f);
 		ps.setDouble(8, Math.PI);
 		ps.setBoolean(9, true);
@@ -43,6 +43,7 @@ public class PreparedStatementTest {
 		ps.setClob(15, clob);
 		ps.setNull(16, Types.INTEGER);
 		ps.setObject(17, Integer.valueOf(42));
+		ps.setDate(18, new Date(Timestamp.valueOf("1965-03-15 10:00:00").getTime()));
 		assertEquals(1, ps.executeUpdate());
 
 		ResultSet rs = conn.createStatement().executeQuery("SELECT * FROM v");
@@ -52,7 +53,7 @@ public class PreparedStatementTest {
 		assertEquals(1L << 40, rs.getLong(3));
 		assertEquals(300, rs.getShort(4));
 		assertEquals(-3, rs.getByte(5));
-		assertEquals(new BigDecimal("12345.678"), rs.getBigDecimal(6));
+		assertEquals(new BigDecimal("0.0000000100"), rs.getBigDecimal(6));
 		assertEquals(1.25f, rs.getFloat(7), 0);
 		assertEquals(Math.PI, rs.getDouble(8), 0);
 		assertTrue(rs.getBoolean(9));
@@ -65,6 +66,8 @@ public class PreparedStatementTest {
 		assertEquals(0, rs.getInt(16));
 		assertTrue(rs.wasNull());
 		assertEquals("42", rs.getString(17));
+		assertEquals(Date.valueOf("1965-03-15"), rs.getDate(18));
+		assertEquals("0.0000000100", rs.getString(6));
 		conn.close();
 	}
 

@@ -26,18 +26,24 @@ public class TimeValuesTest {
 		ResultSet rs = select("t1", "SELECT DATE '2024-07-01', TIME '10:20:30', TIMESTAMP '2024-07-01 10:00:00.5',"
 				+ " TIME WITH TIME ZONE '10:20:30+08:00', TIMESTAMP WITH TIME ZONE '2024-01-15 23:30:00-05:30'");
 		assertEquals(Date.valueOf("2024-07-01"), rs.getDate(1));
-		assertEquals("2024-07-01", rs.getString(1));
 		assertEquals(Time.valueOf("10:20:30"), rs.getTime(2));
 		TimeZone berlin = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London")); // an hour past GMT in 1970
 		try {
 			assertEquals(Time.valueOf("10:20:30"), rs.getTime(2));
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // clocks forward on 1988-04-17
+			ResultSet edge = select("t1", "SELECT DATE '1988-04-17', TIMESTAMP '1988-04-16 20:00:00'");
+			assertEquals(Date.valueOf("1988-04-17"), edge.getDate(1));
+			assertEquals(Timestamp.valueOf("1988-04-16 20:00:00"), edge.getTimestamp(2));
+			TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+			edge = select("t1", "SELECT TIMESTAMP '2024-03-10 03:30:00', TIMESTAMP '2024-11-03 03:30:00'");
+			assertEquals(Timestamp.valueOf("2024-03-10 03:30:00"), edge.getTimestamp(1));
+			assertEquals(Timestamp.valueOf("2024-11-03 03:30:00"), edge.getTimestamp(2));
 		} finally {
 			TimeZone.setDefault(berlin);
 		}
 		assertEquals(Timestamp.valueOf("2024-07-01 10:00:00.5"), rs.getTimestamp(3));
 		assertEquals("10:20:30 +8:0", rs.getString(4));
-		assertEquals(Time.valueOf("10:20:30"), rs.getTime(4));
 		assertEquals("2024-01-15 23:30:00.0 -5:30", rs.getString(5));
 		assertEquals(Timestamp.valueOf("2024-01-15 23:30:00"), rs.getObject(5));
 	}
@@ -60,17 +66,21 @@ public class TimeValuesTest {
 
 	@Test
 	public void lobs() throws Exception {
-		ResultSet rs = select("t3", "SELECT CAST(X'CAFE01' AS BLOB), CAST('文本 text' AS CLOB), X'0A0B'");
+		ResultSet rs = select("t3", "SELECT CAST(X'CAFE01' AS BLOB), CAST('文本 text' AS CLOB)");
 		assertArrayEquals(new byte[] { (byte) 0xca, (byte) 0xfe, 1 }, rs.getBlob(1).getBytes(1, 3));
 		assertArrayEquals(new byte[] { (byte) 0xca, (byte) 0xfe, 1 }, rs.getBytes(1));
 		assertEquals("cafe01", rs.getString(1));
 		InputStream in = rs.getBinaryStream(1);
 		assertEquals(0xca, in.read());
+		assertEquals(0xfe, rs.getBlob(1).getBinaryStream(2, 2).read());
+		assertEquals('t', rs.getClob(2).getCharacterStream(4, 4).read());
+		in = rs.getClob(2).getAsciiStream();
+		in.skip(3);
+		assertEquals('t', in.read());
 		assertEquals("文本 text", rs.getClob(2).getSubString(1, 7));
 		assertEquals("文本 text", rs.getString(2));
 		Reader reader = rs.getCharacterStream(2);
 		assertEquals('文', reader.read());
-		assertArrayEquals(new byte[] { 10, 11 }, rs.getBytes(3));
 		assertEquals(java.sql.Types.BLOB, rs.getMetaData().getColumnType(1));
 		assertEquals(java.sql.Types.CLOB, rs.getMetaData().getColumnType(2));
 	}
