@@ -164,18 +164,18 @@ public class CallableStatement extends PreparedStatement implements
 
 	@Override
 	public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
-		return out().getDate(parameterIndex);
+		return null;
 	}
 
 	@Override
 	public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
-		return out().getTime(parameterIndex);
+		return null;
 	}
 
 	@Override
 	public Timestamp getTimestamp(int parameterIndex, Calendar cal)
 			throws SQLException {
-		return out().getTimestamp(parameterIndex);
+		return null;
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class CallableStatement extends PreparedStatement implements
 	@Override
 	public Object getObject(int parameterIndex, Map<String, Class<?>> map)
 			throws SQLException {
-		return out().getObject(parameterIndex);
+		return null;
 	}
 
 	@Override

@@ -222,6 +222,8 @@ public class Connection implements java.sql.Connection {
 		if (password == null)
 			throw Error.createSQLException("URL 连接字符串中没有密码",
 					"dbcp:50017", 50017);
+		if (use_ssl && !dll_loaded) // 不以明文登录
+			throw Error.createSQLException("ssl=true 需要 kjdbc_jni 库");
 
 		masterURL = new StringBuilder(String.valueOf(host)).append(":").append(port)
 				.append("/").append(database).toString();
@@ -384,7 +386,7 @@ public class Connection implements java.sql.Connection {
 		String ssl = props.getProperty("ssl");
 
 		if (ssl != null && "true".equals(ssl)) {
-			this.use_ssl = dll_loaded;
+			this.use_ssl = true;
 			if (use_ssl) {
 				info.setSsl(ssl);
 			}
@@ -638,7 +640,7 @@ public class Connection implements java.sql.Connection {
 			if (server == null) {
 				openStatements = null;
 				relink = false;
-				return;
+				throw new SQLException("无可用服务节点");
 			}
 
 			serverHost = server.host;
@@ -1654,6 +1656,7 @@ public class Connection implements java.sql.Connection {
 
 		} catch (UnsupportedEncodingException e3) {
 			e3.printStackTrace();
+			throw Error.createSQLException("不支持的字符集:" + charset);
 		}
 
 		if (sqlLen > maxCmdLen)
@@ -1663,14 +1666,16 @@ public class Connection implements java.sql.Connection {
 
 		byte first = (optInf == null) ? (byte) '?' : (byte) '*';
 		byte last = 0;
+		// 首字节、附加信息、长度、SQL、结束符和参数个数
+		int cmdLen = sqlLen + 10 + (optInf == null ? 0 : optInf.length);
 
 		int retry = 0;
 
 		// 重试3次，如果第三次还失败则返回false
 		while (retry < 3) {
 			try {
-				if (sqlLen > bufferSize) {
-					ByteBuffer bb = ByteBuffer.allocate(sqlLen + 16);
+				if (cmdLen > bufferSize) {
+					ByteBuffer bb = ByteBuffer.allocate(cmdLen);
 					bb.put(first);
 					if (optInf != null)
 						bb.put(optInf);

@@ -395,18 +395,18 @@ public class ResultSet implements java.sql.ResultSet {
 
 	@Override
 	public Date getDate(int columnIndex, Calendar cal) throws SQLException {
-		return getDate(columnIndex);
+		return null;
 	}
 
 	@Override
 	public Time getTime(int columnIndex, Calendar cal) throws SQLException {
-		return getTime(columnIndex);
+		return null;
 	}
 
 	@Override
 	public Timestamp getTimestamp(int columnIndex, Calendar cal)
 			throws SQLException {
-		return getTimestamp(columnIndex);
+		return null;
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public Object getObject(int columnIndex, Map<String, Class<?>> map)
 			throws SQLException {
-		return getObject(columnIndex);
+		return null;
 	}
 
 	@Override
@@ -497,7 +497,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public BigDecimal getBigDecimal(String columnLabel, int scale)
 			throws SQLException {
-		return getBigDecimal(findColumn(columnLabel), scale);
+		return null;
 	}
 
 	@Override
@@ -522,18 +522,18 @@ public class ResultSet implements java.sql.ResultSet {
 
 	@Override
 	public Date getDate(String columnLabel, Calendar cal) throws SQLException {
-		return getDate(findColumn(columnLabel), cal);
+		return null;
 	}
 
 	@Override
 	public Time getTime(String columnLabel, Calendar cal) throws SQLException {
-		return getTime(findColumn(columnLabel), cal);
+		return null;
 	}
 
 	@Override
 	public Timestamp getTimestamp(String columnLabel, Calendar cal)
 			throws SQLException {
-		return getTimestamp(findColumn(columnLabel), cal);
+		return null;
 	}
 
 	@Override
@@ -559,7 +559,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public Object getObject(String columnLabel, Map<String, Class<?>> map)
 			throws SQLException {
-		return getObject(findColumn(columnLabel));
+		return null;
 	}
 
 	@Override

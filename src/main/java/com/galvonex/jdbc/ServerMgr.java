@@ -369,7 +369,7 @@ public class ServerMgr implements Runnable {
 		Server so=null;
 		for (i=0;i< old.size();i++){
 			so = old.get(i);
-			if (so.host.equals(s.host) && so.port==s.port)
+			if ((so.host==null ? s.host==null : so.host.equals(s.host)) && so.port==s.port)
 				return(true);
 		}
 		return(false);

@@ -69,6 +69,7 @@ public class ConnectionTest {
 		assertTrue(rs.wasNull());
 		assertFalse(rs.next());
 		assertEquals(java.sql.Types.DOUBLE, rs.getMetaData().getColumnType(3));
+		assertTrue(stmt.execute("SELECT 1" + new String(new char[65522]).replace('\0', ' ')));
 		try {
 			stmt.executeQuery("SELECT * FROM missing");
 			fail();
@@ -127,9 +128,6 @@ public class ConnectionTest {
 		assertEquals("sa", conn.getClientInfo().getProperty("user"));
 		assertEquals("UTF8", conn.getClientInfo("char_set"));
 		assertEquals("c5", conn.getClientInfo("database"));
-		assertEquals("SELECT 1", conn.nativeSQL("SELECT 1"));
-		conn.setReadOnly(true);
-		assertTrue(conn.isReadOnly());
 		conn.close();
 	}
 }

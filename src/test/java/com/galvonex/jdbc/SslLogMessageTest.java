@@ -77,7 +77,7 @@ public class SslLogMessageTest {
 	}
 
 	@Test
-	public void sslHidesTheSqlAndFallsBackToPlain() throws Exception {
+	public void sslHidesTheSqlAndNeverFallsBackToPlain() throws Exception {
 		assertTrue("libkjdbc_jni on java.library.path", Connection.dll_loaded);
 		int port = relay();
 		String secret = sent(port, "e1", "secret_value");
@@ -86,7 +86,9 @@ public class SslLogMessageTest {
 		assertFalse(secret.contains("password"));
 		Connection.dll_loaded = false;
 		try {
-			assertTrue(sent(port, "e2", "plain_value").contains("plain_value"));
+			sent(port, "e2", "plain_value");
+			fail();
+		} catch (java.sql.SQLException e) {
 		} finally {
 			Connection.dll_loaded = true;
 		}

@@ -52,9 +52,10 @@ public class TimeValuesTest {
 	public void intervalsAsText() throws Exception {
 		String[] values = { "'5' YEAR", "'1-2' YEAR TO MONTH", "'7' MONTH", "'9' DAY", "'1 02' DAY TO HOUR", "'26' HOUR",
 				"'1 02:03' DAY TO MINUTE", "'26:03' HOUR TO MINUTE", "'90' MINUTE", "'3 04:05:06.5' DAY TO SECOND",
-				"'25:00:01.5' HOUR TO SECOND", "'5:06.5' MINUTE TO SECOND", "'0.25' SECOND" };
+				"'25:00:01.5' HOUR TO SECOND", "'5:06.5' MINUTE TO SECOND", "'0.25' SECOND", "'0 0:0:0.5' DAY TO SECOND",
+				"'0:0:0' HOUR TO SECOND", "'0:0.5' MINUTE TO SECOND" };
 		String[] texts = { "5", "+1-2", "7", "9", "1 2", "26", "1 2:3", "26:3", "90", "3 4:5:6.500000", "25:0:1.500000",
-				"5:6.500000", "0.250000" };
+				"5:6.500000", "0.250000", "0 0:0:0.500000", "0:0:0.000000", "0:0.500000" };
 		StringBuilder sql = new StringBuilder("SELECT ");
 		for (int i = 0; i < values.length; i++)
 			sql.append(i == 0 ? "" : ", ").append("INTERVAL ").append(values[i]);
