@@ -440,7 +440,7 @@ public class Connection implements java.sql.Connection {
 		// 自动提交
 		String val_str = props.getProperty("auto_commit");
 		if (val_str != null) {
-			autoCommit = val_str.equalsIgnoreCase("ON") ? true : false;
+			autoCommit = val_str.equalsIgnoreCase("ON");
 			info.setAutoCommit(val_str);
 		}
 
@@ -452,14 +452,14 @@ public class Connection implements java.sql.Connection {
 
 		val_str = props.getProperty("prepare_on_server");
 		if (val_str != null)
-			prepare_on_server = val_str.equalsIgnoreCase("ON") ? true : false;
+			prepare_on_server = val_str.equalsIgnoreCase("ON");
 
 		val_str = props.getProperty("cache_sql_mode");
 		if (val_str != null)
 			this.cache_sql_mode = Integer.parseInt(val_str);
 
 		if ((val_str = props.getProperty("ena_idx_only")) != null) {
-			this.ena_idx_only = val_str.equalsIgnoreCase("ON") ? true : false;
+			this.ena_idx_only = val_str.equalsIgnoreCase("ON");
 		}
 
 		clientProps = (Properties) info.getClientInfoPros().clone();
@@ -592,9 +592,7 @@ public class Connection implements java.sql.Connection {
 	@Override
 	public java.sql.CallableStatement prepareCall(String sql)
 			throws SQLException {
-		String preSql = sql;
-
-		return prepareCall(preSql, ResultSet.TYPE_FORWARD_ONLY,
+		return prepareCall(sql, ResultSet.TYPE_FORWARD_ONLY,
 				ResultSet.CONCUR_READ_ONLY);
 	}
 
@@ -1261,8 +1259,7 @@ public class Connection implements java.sql.Connection {
 	private boolean createSocketChannel(String host, int port)
 			throws SQLException {
 
-		InetSocketAddress inetSocketAddress = null;
-		inetSocketAddress = getInetSocketAddress(host, port);
+		InetSocketAddress inetSocketAddress = getInetSocketAddress(host, port);
 
 		try {
 			socketChannel = SocketChannel.open();
@@ -1462,7 +1459,7 @@ public class Connection implements java.sql.Connection {
 
 			// ^pwd
 			byte[] pwdByteArr = password.getBytes();
-			int pwdlen = password.getBytes().length;
+			int pwdlen = pwdByteArr.length;
 			byte seedB, pwdB;
 			for (int i = 0, j = 0; i < 32; i++, j++) {
 				seedB = enSeed[i];
@@ -1742,7 +1739,7 @@ public class Connection implements java.sql.Connection {
 	boolean execCommand(String sqlString, byte[] paraBuff, Statement stmt)
 			throws SQLException {
 		try {
-			sendCommand(sqlString, null, paraBuff == null ? false : true);
+			sendCommand(sqlString, null, paraBuff != null);
 
 			sendParams(paraBuff);
 
@@ -2003,11 +2000,9 @@ public class Connection implements java.sql.Connection {
 			return recvBuff.getInt();
 		else {
 			byte[] backBytes = readBytes(4);
-			int aaa = ((backBytes[0] & 0xff) << 24)
+			return ((backBytes[0] & 0xff) << 24)
 					| ((backBytes[1] & 0xff) << 16)
 					| ((backBytes[2] & 0xff) << 8) | (backBytes[3] & 0xff);
-
-			return aaa;
 		}
 
 	}
@@ -2017,15 +2012,14 @@ public class Connection implements java.sql.Connection {
 			return recvBuff.getLong();
 		else {
 			byte[] backBytes = readBytes(8);
-			long aaa = ((long) (backBytes[0] & 0xff) << 56)
+			return ((long) (backBytes[0] & 0xff) << 56)
 					| ((long) (backBytes[1] & 0xff) << 48)
 					| ((long) (backBytes[2] & 0xff) << 40)
 					| ((long) (backBytes[3] & 0xff) << 32)
 					| ((long) (backBytes[4] & 0xff) << 24)
 					| ((long) (backBytes[5] & 0xff) << 16)
 					| ((long) (backBytes[6] & 0xff) << 8)
-					| (long) (backBytes[7] & 0xff);
-			return aaa;
+					| (backBytes[7] & 0xff);
 		}
 	}
 
@@ -2068,10 +2062,7 @@ public class Connection implements java.sql.Connection {
 	 * @return
 	 */
 	public boolean getIsClosed() {
-		if (isClosed || connState == -1)
-			return true;
-		else
-			return false;
+		return isClosed || connState == -1;
 	}
 
 	/**
