@@ -82,7 +82,7 @@ public class TimeUtils {
 		// else is microseconds plus 2 zone bytes at offset 8.
 		if (dat.length==4){
 			date = JdbcUtils.loadI4(dat,0);
-			t = date*(long)86400000L;
+			t = date*86400000L;
 		}
 		else if (dat.length==8){//no with time zone
 			t = JdbcUtils.loadI8(dat,0);
@@ -140,7 +140,7 @@ public class TimeUtils {
      * @return int 4字节time字节.
      */		
 	static int timeToI4(Time x){
-		return((int)((x.getTime() + TimeZone.getDefault().getOffset(x.getTime())) % (long) 86400000));
+		return((int)((x.getTime() + TimeZone.getDefault().getOffset(x.getTime())) % 86400000));
 	}
 
     /**
@@ -150,21 +150,21 @@ public class TimeUtils {
      */	
 	static String tzToString(short tz){
 		int minute=0,hours=0;
-		String timeZon = null;
+		String timeZone = null;
 		
 		// A tz of 0 takes the negative branch and gives "-0:0". Minutes are not padded, so 330
 		// gives "+5:30" and 5 gives "+0:5".
 		if(tz>0){
 			minute = (tz)%60;
 			hours = (tz)/60;
-			timeZon = "+"+hours+":"+minute;
+			timeZone = "+"+hours+":"+minute;
 		}else{
 			tz=(short)(0-tz);
 			minute = (tz)%60;
 			hours = (tz)/60;
-			timeZon = "-"+hours+":"+minute;
+			timeZone = "-"+hours+":"+minute;
 		}
-		return timeZon;
+		return timeZone;
 	}
 	
     /**
@@ -184,10 +184,9 @@ public class TimeUtils {
 			// Milliseconds are split using 30-day months and 12-month years. For example,
 			// 90,061,001 gives "0-0-1 1:1:1.1".
 			long msCount = JdbcUtils.loadI8(dat, 0);
-			long mss=msCount;
-			int mssecond1=(int) (mss%1000);
+			int mssecond1=(int) (msCount%1000);
 			
-			long second=mss/1000;
+			long second=msCount/1000;
 			int second1=(int) (second%60);
 			
 			long minute=second/60; 
@@ -204,7 +203,7 @@ public class TimeUtils {
 			
 			long year=month/12; 
 			
-			return (new String(year+"-"+Math.abs(month1)+"-"+Math.abs(day1)+" "+Math.abs(hour1)+":"+Math.abs(minute1)+":"+Math.abs(second1)+"."+Math.abs(mssecond1)));
+			return (year+"-"+Math.abs(month1)+"-"+Math.abs(day1)+" "+Math.abs(hour1)+":"+Math.abs(minute1)+":"+Math.abs(second1)+"."+Math.abs(mssecond1));
 			
 		}
 		
@@ -231,7 +230,7 @@ public class TimeUtils {
 			int m = value % 12;
 			int y = value / 12;	
 			
-			return (new String(prefix+y+"-"+m));				
+			return (prefix+y+"-"+m);				
 		}
 		case 19:// interval HOUR:1 00:00:00.000000
 		{
@@ -239,7 +238,7 @@ public class TimeUtils {
 			// Example: 26 gives "1 2".
 			int realHour =  allHourD2H%24;
 			int realDay = allHourD2H/24;		
-			return (new String(realDay+" "+Math.abs(realHour)));
+			return (realDay+" "+Math.abs(realHour));
 		}
 		case 21:// interval minute: 1 00:00:00.000000
 		{
@@ -248,7 +247,7 @@ public class TimeUtils {
 			int minuteD2M = allMinute%60;
 			int hourD2M = allHour%24;
 			int dayD2M = allHour/24;			
-			return (new String(dayD2M+" "+Math.abs(hourD2M)+":"+Math.abs(minuteD2M)));			
+			return (dayD2M+" "+Math.abs(hourD2M)+":"+Math.abs(minuteD2M));			
 		}
 			
 		case 22:// interval h2m:  01:00
@@ -256,7 +255,7 @@ public class TimeUtils {
 			int allMinuH2M = JdbcUtils.loadI4(dat, 0);	
 			int realHourH2M =  allMinuH2M/60;
 			int realMinuH2M = allMinuH2M%60;
-			return (new String(realHourH2M+":"+Math.abs(realMinuH2M)));			
+			return (realHourH2M+":"+Math.abs(realMinuH2M));			
 		}
 
 		case 24:// interval d2s: 1 08:00:00.000000
@@ -264,13 +263,8 @@ public class TimeUtils {
 			long usD2S = JdbcUtils.loadI8(dat, 0);			
 			long allSecond  = usD2S/1000000;
 			long allSecondAbs = Math.abs(allSecond);
-			String real_sse;
 			// The fraction is the six microsecond digits; for example, 1,500,000 gives "500000".
-			if(usD2S==0){
-				real_sse = "000000";
-			}else{
-				real_sse = fraction(usD2S);
-			}
+			String fractionD2S = fraction(usD2S);
 			
 			long allMin = allSecondAbs/60;
 			long realSeconds= allSecondAbs%60;
@@ -278,7 +272,7 @@ public class TimeUtils {
 			long hours= allMin/60%24;
 			long days =allSecond/86400;
 				
-			return (new String(days+" "+hours+":"+mins+":"+realSeconds+"."+real_sse));			
+			return (days+" "+hours+":"+mins+":"+realSeconds+"."+fractionD2S);			
 		}
 		
 		case 25:// interval h2s : 08:00:00.000000
@@ -287,7 +281,7 @@ public class TimeUtils {
 			long all_seH2S  = usH2S/1000000;				
 			long all_seH2S_abs = Math.abs(all_seH2S);
 			
-			String real_see = fraction(usH2S);
+			String fractionH2S = fraction(usH2S);
 			
 			long allminuH2S = all_seH2S_abs/60;
 			
@@ -296,8 +290,8 @@ public class TimeUtils {
 			int minuH2S= (int) allminuH2S%60;
 			
 			// Hours are not wrapped at 24; for example, 90,000,000,000 µs gives "25:0:0.000000".
-			int hurH2S = (int) all_seH2S/60/60; 			
-			return (new String(hurH2S+":"+minuH2S+":"+real_seH2S+"."+real_see));				
+			int hourH2S = (int) all_seH2S/60/60; 			
+			return (hourH2S+":"+minuH2S+":"+real_seH2S+"."+fractionH2S);				
 		}
 		
 		case 26:// interval m2s:0:00
@@ -305,13 +299,13 @@ public class TimeUtils {
 			long usM2S = JdbcUtils.loadI8(dat, 0);
 			long all_seM2S  = usM2S/1000000;			
 			long all_seM2S_abs = Math.abs(all_seM2S);			
-			String millisM2S = fraction(usM2S);			
+			String fractionM2S = fraction(usM2S);			
 			long real_seM2S= all_seM2S_abs%60;
 			
 			// Minutes are not wrapped at 60.
 			int minuM2S= (int) all_seM2S/60;			
 			
-			return (new String(minuM2S+":"+real_seM2S+"."+millisM2S));	
+			return (minuM2S+":"+real_seM2S+"."+fractionM2S);	
 					
 		}
 		
@@ -321,9 +315,9 @@ public class TimeUtils {
 			long real_seS  = usS/1000000;	
 				
 			//取出小数,根据s取的个数
-			String milliS = fraction(usS);			
+			String fractionS = fraction(usS);			
 			
-			return (new String(real_seS+"."+milliS));			
+			return (real_seS+"."+fractionS);			
 		}
 		default:
 		 return null;
@@ -349,9 +343,9 @@ public class TimeUtils {
 		// Needs at least 10 bytes, since the zone is read at offset 8.
 		short tz = JdbcUtils.loadI2(bytes, 8);
 		String times = tt.toString();
-		String timeZon = tzToString(tz);
+		String timeZone = tzToString(tz);
 		
-		return(times+" "+timeZon);
+		return(times+" "+timeZone);
 	}
 
     /**
@@ -368,9 +362,9 @@ public class TimeUtils {
 	
 			String times = tt.toString();
 		
-			String timeZon = tzToString(tz);
+			String timeZone = tzToString(tz);
 		
-		return(times+" "+timeZon);
+		return(times+" "+timeZone);
 	}
 	
 }
