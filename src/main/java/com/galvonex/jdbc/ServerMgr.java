@@ -51,25 +51,25 @@ public class ServerMgr implements Runnable {
 		Document document = db.parse(fileName);
 		// Only top-level nodes are scanned, so the root element itself must be named "servers".
 		// Deeper "servers" elements are ignored.
-		NodeList listenersList = document.getChildNodes();
+		NodeList topNodes = document.getChildNodes();
 		String ipStr=null;
-		Node listeners;
-		Node listener;
+		Node serversNode;
+		Node serverNode;
 		Node itemNode;
-		for(int m = 0; m < listenersList.getLength(); m++){
-			listeners = listenersList.item(m); 
-			if (listeners.getNodeName().equals("servers")){
-				NodeList listenerList = listeners.getChildNodes();  
-				for(int i = 0; i < listenerList.getLength(); i++){ 
-					listener = listenerList.item(i); 
-					if (listener.getNodeName().equals("server")){
+		for(int m = 0; m < topNodes.getLength(); m++){
+			serversNode = topNodes.item(m); 
+			if (serversNode.getNodeName().equals("servers")){
+				NodeList serverNodes = serversNode.getChildNodes();  
+				for(int i = 0; i < serverNodes.getLength(); i++){ 
+					serverNode = serverNodes.item(i); 
+					if (serverNode.getNodeName().equals("server")){
 						// Reset for each server so that an ip or port from the previous entry
 						// never carries over. A server with no ip element gets a null host.
 						ipStr = null;
 						int port=0;
-						NodeList listenerInfo = listener.getChildNodes();  
-						for(int j = 0; j < listenerInfo.getLength(); j++){
-							itemNode = listenerInfo.item(j);  
+						NodeList serverItems = serverNode.getChildNodes();  
+						for(int j = 0; j < serverItems.getLength(); j++){
+							itemNode = serverItems.item(j);  
 							if (itemNode.getNodeName().equals("ip"))
 								ipStr = itemNode.getTextContent().trim();
 							if (itemNode.getNodeName().equals("port"))
@@ -298,10 +298,10 @@ public class ServerMgr implements Runnable {
 								synchronized(System.out){
 									SimpleDateFormat DF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 									System.out.println(DF.format(new Date())+" run()守护线程引导重连接加载XML连接配置文件失败，原因："+e.getMessage());
-									String tmp = "";
+									String serverList = "";
 									for (k=0;k<servers.size();k++)
-										tmp += ","+servers.get(k).host+":"+servers.get(k).port;
-									System.out.println(DF.format(new Date())+" 现有配置的连接配置：["+(tmp.length()>0?tmp.substring(1):tmp)+"]");
+										serverList += ","+servers.get(k).host+":"+servers.get(k).port;
+									System.out.println(DF.format(new Date())+" 现有配置的连接配置：["+(serverList.length()>0?serverList.substring(1):serverList)+"]");
 									e.printStackTrace();
 								}
 							}
