@@ -70,12 +70,12 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getAttributes(String parameterName, String y, String z, String w) throws SQLException {
+	public ResultSet getAttributes(String catalog, String y, String z, String w) throws SQLException {
 		return null;
 	}
 
 	@Override
-	public ResultSet getBestRowIdentifier(String parameterName, String y, String z, int w, boolean v) throws SQLException {
+	public ResultSet getBestRowIdentifier(String catalog, String y, String z, int w, boolean v) throws SQLException {
 		return null;
 	}
 
@@ -102,7 +102,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getColumnPrivileges(String parameterName, String y, String z, String w) throws SQLException {
+	public ResultSet getColumnPrivileges(String catalog, String y, String z, String w) throws SQLException {
 		return null;
 	}
 
@@ -150,7 +150,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getCrossReference(String parameterName, String y, String z, String w, String v, String u) throws SQLException {
+	public ResultSet getCrossReference(String catalog, String y, String z, String w, String v, String u) throws SQLException {
 		return null;
 	}
 
@@ -200,7 +200,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getExportedKeys(String parameterName, String y, String z) throws SQLException {
+	public ResultSet getExportedKeys(String catalog, String y, String z) throws SQLException {
 		return null;
 	}
 
@@ -210,12 +210,12 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getFunctionColumns(String parameterName, String y, String z, String w) throws SQLException {
+	public ResultSet getFunctionColumns(String catalog, String y, String z, String w) throws SQLException {
 		return null;
 	}
 
 	@Override
-	public ResultSet getFunctions(String parameterName, String y, String z) throws SQLException {
+	public ResultSet getFunctions(String catalog, String y, String z) throws SQLException {
 		return null;
 	}
 
@@ -225,12 +225,12 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getImportedKeys(String parameterName, String y, String z) throws SQLException {
+	public ResultSet getImportedKeys(String catalog, String y, String z) throws SQLException {
 		return null;
 	}
 
 	@Override
-	public ResultSet getIndexInfo(String parameterName, String y, String z, boolean w, boolean v) throws SQLException {
+	public ResultSet getIndexInfo(String catalog, String y, String z, boolean w, boolean v) throws SQLException {
 		return null;
 	}
 
@@ -367,7 +367,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getProcedureColumns(String parameterName, String y, String z, String w) throws SQLException {
+	public ResultSet getProcedureColumns(String catalog, String y, String z, String w) throws SQLException {
 		return null;
 	}
 
@@ -377,12 +377,12 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getProcedures(String parameterName, String y, String z) throws SQLException {
+	public ResultSet getProcedures(String catalog, String y, String z) throws SQLException {
 		return null;
 	}
 
 	@Override
-	public ResultSet getPseudoColumns(String parameterName, String y, String z, String w) throws SQLException {
+	public ResultSet getPseudoColumns(String catalog, String y, String z, String w) throws SQLException {
 		return null;
 	}
 
@@ -437,12 +437,12 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getSuperTables(String parameterName, String y, String z) throws SQLException {
+	public ResultSet getSuperTables(String catalog, String y, String z) throws SQLException {
 		return null;
 	}
 
 	@Override
-	public ResultSet getSuperTypes(String parameterName, String y, String z) throws SQLException {
+	public ResultSet getSuperTypes(String catalog, String y, String z) throws SQLException {
 		return null;
 	}
 
@@ -452,7 +452,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getTablePrivileges(String parameterName, String y, String z) throws SQLException {
+	public ResultSet getTablePrivileges(String catalog, String y, String z) throws SQLException {
 		return null;
 	}
 
@@ -501,7 +501,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getUDTs(String parameterName, String y, String z, int[] w) throws SQLException {
+	public ResultSet getUDTs(String catalog, String y, String z, int[] w) throws SQLException {
 		return null;
 	}
 
@@ -516,7 +516,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getVersionColumns(String parameterName, String y, String z) throws SQLException {
+	public ResultSet getVersionColumns(String catalog, String y, String z) throws SQLException {
 		return null;
 	}
 
