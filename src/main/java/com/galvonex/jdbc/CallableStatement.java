@@ -164,18 +164,18 @@ public class CallableStatement extends PreparedStatement implements
 
 	@Override
 	public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
-		return null;
+		return out().getDate(parameterIndex);
 	}
 
 	@Override
 	public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
-		return null;
+		return out().getTime(parameterIndex);
 	}
 
 	@Override
 	public Timestamp getTimestamp(int parameterIndex, Calendar cal)
 			throws SQLException {
-		return null;
+		return out().getTimestamp(parameterIndex);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class CallableStatement extends PreparedStatement implements
 	@Override
 	public Object getObject(int parameterIndex, Map<String, Class<?>> map)
 			throws SQLException {
-		return null;
+		return out().getObject(parameterIndex);
 	}
 
 	@Override

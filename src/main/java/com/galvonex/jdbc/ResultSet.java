@@ -395,18 +395,18 @@ public class ResultSet implements java.sql.ResultSet {
 
 	@Override
 	public Date getDate(int columnIndex, Calendar cal) throws SQLException {
-		return null;
+		return getDate(columnIndex);
 	}
 
 	@Override
 	public Time getTime(int columnIndex, Calendar cal) throws SQLException {
-		return null;
+		return getTime(columnIndex);
 	}
 
 	@Override
 	public Timestamp getTimestamp(int columnIndex, Calendar cal)
 			throws SQLException {
-		return null;
+		return getTimestamp(columnIndex);
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public Object getObject(int columnIndex, Map<String, Class<?>> map)
 			throws SQLException {
-		return null;
+		return getObject(columnIndex);
 	}
 
 	@Override
@@ -522,18 +522,18 @@ public class ResultSet implements java.sql.ResultSet {
 
 	@Override
 	public Date getDate(String columnLabel, Calendar cal) throws SQLException {
-		return null;
+		return getDate(findColumn(columnLabel), cal);
 	}
 
 	@Override
 	public Time getTime(String columnLabel, Calendar cal) throws SQLException {
-		return null;
+		return getTime(findColumn(columnLabel), cal);
 	}
 
 	@Override
 	public Timestamp getTimestamp(String columnLabel, Calendar cal)
 			throws SQLException {
-		return null;
+		return getTimestamp(findColumn(columnLabel), cal);
 	}
 
 	@Override
@@ -559,7 +559,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public Object getObject(String columnLabel, Map<String, Class<?>> map)
 			throws SQLException {
-		return null;
+		return getObject(findColumn(columnLabel));
 	}
 
 	@Override
